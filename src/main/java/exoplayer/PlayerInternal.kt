@@ -1,0 +1,9 @@
+package exoplayer
+
+import android.media.PlaybackParams
+
+class PlayerInternal {
+    interface PlaybackInfoListener
+}
+
+class PlaybackInfo(val playbackParameters: PlaybackParams)

@@ -1,0 +1,5 @@
+package firebasemessaging
+
+import messages.MessageChannel
+
+class MessagingPlugin(val channel: MessageChannel)

@@ -1,0 +1,7 @@
+package gmsapi
+
+import com.google.android.gms.common.api.Status
+
+open class ApiException(val status: Status) : Exception("Status ${status.p}")
+
+class ResolvableApiException(status: Status) : ApiException(status)

@@ -1,0 +1,5 @@
+package gmscommon
+
+object Preconditions {
+    fun <T> checkNotNull(reference: T?): T = reference ?: throw NullPointerException()
+}

@@ -1,0 +1,5 @@
+package plugins
+
+interface PluginHost {
+    interface Callback
+}

@@ -1,0 +1,7 @@
+package synchronization
+
+interface SynchronizationGuard {
+    fun interface CriticalSection {
+        fun getValue(): Any?
+    }
+}

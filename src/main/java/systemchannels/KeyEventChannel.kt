@@ -1,0 +1,5 @@
+package systemchannels
+
+class KeyEventChannel {
+    interface EventResponseHandler
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+import systemchannels.KeyEventChannel
+
+class KeyResponseForwarder(val callback: Any) : KeyEventChannel.EventResponseHandler

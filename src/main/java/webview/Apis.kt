@@ -1,0 +1,11 @@
+package webview
+
+class CookieManagerApi
+
+class CustomViewCallbackApi
+
+class HttpAuthHandlerApi
+
+class ViewApi
+
+class WebStorageApi

@@ -1,0 +1,236 @@
+package app.plugin.callbacks
+
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.Intent
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
+import android.location.LocationListener
+import android.location.LocationManager.GPS_PROVIDER
+import android.location.OnNmeaMessageListener
+import android.media.PlaybackParams
+import android.view.KeyEvent
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.HttpAuthHandler
+import android.webkit.WebChromeClient.CustomViewCallback
+import android.webkit.WebStorage
+import com.google.android.gms.common.api.Status
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import drm.DrmSessionEventListener
+import embedding.KeyboardManager
+import exoplayer.PlaybackInfo
+import extractor.FlacStreamMetadata
+import fcm.TopicOperation
+import fcm.TopicsSubscriber
+import fcm.WakeLockHolder
+import firebasecore.FirebaseCorePlugin
+import firebasemessaging.MessagingPlugin
+import gmsapi.ApiException
+import gmsapi.ResolvableApiException
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.HOURS
+import java.util.concurrent.TimeUnit.SECONDS
+import location.LocationHelper
+import messages.MessageChannel
+import org.json.JSONObject
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
+import pathprovider.PathProviderPlugin
+import persistence.EventStore
+import player.MediaMetadata
+import player.Player
+import player.StreamMetadata
+import tasks.Task
+import tasks.TaskCompletionSource
+import unnamed.KeyResponseForwarder
+import urllauncher.UrlLauncher
+import webview.*
+
+@RunWith(RobolectricTestRunner::class)
+class PluginCallbacksTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Sends [args] to job [kind] and waits, bounded, for its one reply. */
+    private fun call(kind: Int, target: Any?, args: Any? = null): List<*> {
+        val replies = LinkedBlockingQueue<Any>()
+        PluginCallbacks(kind, target).onMessageCall(args) { replies.add(it!!) }
+        return replies.poll(5, SECONDS) as List<*>
+    }
+
+    @Test fun kind16SetsDataCollectionDefault() {
+        val firebase = FirebaseApp.initializeApp(app, "a16")
+        assertEquals(listOf(null), call(16, FirebaseCorePlugin(), arrayListOf("a16", false)))
+        assertFalse(firebase.j())
+        assertEquals("IllegalStateException", call(16, FirebaseCorePlugin(), arrayListOf("none", true))[1])
+    }
+
+    @Test fun kind17RepliesEveryAppWithItsDefault() {
+        FirebaseApp.initializeApp(app, "a17")
+        FirebaseApp.initializeApp(app, "b17")
+        call(16, FirebaseCorePlugin(), arrayListOf("a17", false))
+        val apps = call(17, FirebaseCorePlugin())[0] as List<*>
+        assertTrue(listOf("a17", false) in apps && listOf("b17", true) in apps)
+    }
+
+    @Test fun kind19RepliesCachePath() = assertEquals(listOf(app.cacheDir.path), call(19, PathProviderPlugin(app)))
+
+    @Test fun kind20LaunchesUrl() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val args = arrayListOf("https://x.test", mapOf("k" to "v"))
+        assertEquals(listOf(true), call(20, UrlLauncher(activity), args))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://x.test", intent.action to intent.dataString)
+        assertEquals("v", intent.getBundleExtra("com.android.browser.headers")!!.getString("k"))
+        shadowOf(app).checkActivities(true)
+        assertEquals(listOf(false), call(20, UrlLauncher(activity), args))
+        assertEquals("NoActivityError", call(20, UrlLauncher(null), args)[1])
+    }
+
+    @Test fun webViewKindsDoTheirOneThing() {
+        val done = ArrayList<String>()
+        val view = View(app)
+        val cookies = CookieManager.getInstance()
+        for (reply in listOf(
+            call(23, CookieManagerApi(), listOf(cookies, "https://x.test", "a=b")),
+            call(24, CustomViewCallbackApi(), listOf(CustomViewCallback { done += "hidden" })),
+            call(25, HttpAuthHandlerApi(), listOf(object : HttpAuthHandler() { override fun cancel() { done += "cancelled" } })),
+            call(26, ViewApi(), listOf(view, 3L, 4L)),
+            call(27, WebStorageApi(), listOf(object : WebStorage() { override fun deleteAllData() { done += "cleared" } })),
+        )) assertEquals(listOf(null), reply)
+        assertEquals("a=b", cookies.getCookie("https://x.test"))
+        assertEquals(listOf("hidden", "cancelled", "cleared"), done)
+        assertEquals(3 to 4, view.scrollX to view.scrollY)
+        assertEquals("IllegalStateException", call(24, CustomViewCallbackApi(), listOf(CustomViewCallback { error("x") }))[1])
+    }
+
+    @Test fun autoInitCheckSyncsUnlessOff() {
+        val firebase = FirebaseApp.initializeApp(app, "auto")
+        val subscriber = TopicsSubscriber()
+        subscriber.scheduleOperation(TopicOperation("S", "news"))
+        firebase.setDataCollectionDefaultEnabled(false)
+        PluginCallbacks(0, FirebaseMessaging(firebase)).onAutoInitCheck(subscriber)
+        assertEquals(setOf<String>(), subscriber.topics)
+        firebase.setDataCollectionDefaultEnabled(true)
+        PluginCallbacks(0, FirebaseMessaging(firebase)).onAutoInitCheck(subscriber)
+        assertEquals(setOf("news"), subscriber.topics)
+        app.getSharedPreferences("com.google.firebase.messaging", 0).edit().putBoolean("auto_init", false).commit()
+        subscriber.scheduleOperation(TopicOperation("U", "news"))
+        PluginCallbacks(0, FirebaseMessaging(firebase)).onAutoInitCheck(subscriber)
+        assertEquals(setOf("news"), subscriber.topics)
+    }
+
+    @Test fun acceptHandsErrorToListener() {
+        val error = Exception()
+        var got: Exception? = null
+        PluginCallbacks(0, error).accept(DrmSessionEventListener.EventDispatcher { got = it })
+        assertSame(error, got)
+    }
+
+    @Test fun sendTokenRequestUnsubscribes() {
+        val subscriber = TopicsSubscriber().apply { topics += "news" }
+        var complete = false
+        PluginCallbacks(0, "news").sendTokenRequest(subscriber).addOnCompleteListener { complete = true }
+        assertTrue(complete && subscriber.topics.isEmpty())
+    }
+
+    @Test fun webViewCallbackReachesEachListenerMethod() {
+        val got = ArrayList<Any>()
+        val listener = object : Player.Listener {
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParams) { got += playbackParameters }
+            override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) { got += mediaMetadata }
+            override fun onMetadata(metadata: StreamMetadata) { got += metadata }
+        }
+        val params = PlaybackParams()
+        val media = MediaMetadata("title")
+        val stream = StreamMetadata(listOf())
+        PluginCallbacks(3, PlaybackInfo(params)).onWebViewCallback(listener)
+        PluginCallbacks(4, media).onWebViewCallback(listener)
+        PluginCallbacks(5, stream).onWebViewCallback(listener)
+        assertEquals(listOf(params, media, stream), got)
+    }
+
+    @Test fun keyEventReplyRedispatchesUnhandled() {
+        val dispatched = ArrayList<KeyEvent>()
+        val view = object : View(app) { override fun dispatchKeyEvent(event: KeyEvent) = dispatched.add(event) }
+        val event = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)
+        val forwarder = KeyResponseForwarder(KeyboardManager(view).PerEventCallbackBuilder(event).Callback())
+        PluginCallbacks(0, forwarder).onKeyEventReply(JSONObject("{\"handled\":true}"))
+        assertEquals(listOf<KeyEvent>(), dispatched)
+        PluginCallbacks(0, forwarder).onKeyEventReply(null)
+        PluginCallbacks(0, forwarder).onKeyEventReply(JSONObject("{\"handled\":\"x\"}"))
+        assertEquals(listOf(event, event), dispatched)
+    }
+
+    @Test fun tokenRefreshReachesDart() {
+        var sent: Any? = null
+        PluginCallbacks(0, MessagingPlugin(MessageChannel { obj, _ -> sent = obj })).j("token")
+        assertEquals(listOf("Messaging#onTokenRefresh", "token"), sent)
+    }
+
+    @Test fun getValueDeletesOldEvents() {
+        val db = SQLiteDatabase.create(null)
+        val store = EventStore(db, 1000)
+        val now = System.currentTimeMillis()
+        store.persist("old", now - 5000)
+        store.persist("old", now - 2000)
+        store.persist("new", now)
+        assertEquals(2, PluginCallbacks(0, store).getValue())
+        assertEquals(1L, DatabaseUtils.queryNumEntries(db, "events"))
+    }
+
+    @Test fun scaleTimestampClamps() {
+        val converter = PluginCallbacks(0, FlacStreamMetadata(44100, 100_000))
+        assertEquals(88200L, converter.scaleTimestamp(2_000_000))
+        assertEquals(0L, converter.scaleTimestamp(-1))
+        assertEquals(99_999L, converter.scaleTimestamp(10_000_000))
+    }
+
+    @Test fun locationErrorResolvesRetriesOrReports() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val replies = ArrayList<Any?>()
+        val nmea = ArrayList<String>()
+        val helper = LocationHelper(activity, LocationListener {}, OnNmeaMessageListener { m, _ -> nmea += m }, { replies += it })
+        val callbacks = PluginCallbacks(0, helper)
+        callbacks.onLocationError(ResolvableApiException(Status(6)))
+        assertNull(shadowOf(activity).lastIntentSenderRequest)
+        val pending = PendingIntent.getActivity(activity, 0, Intent("resolve"), PendingIntent.FLAG_IMMUTABLE)
+        callbacks.onLocationError(ResolvableApiException(Status(6, pending)))
+        assertEquals(1, shadowOf(activity).lastIntentSenderRequest.requestCode)
+        callbacks.onLocationError(ApiException(Status(8502)))
+        assertEquals(1, shadowOf(helper.locationManager).getLocationRequests(GPS_PROVIDER).size)
+        shadowOf(helper.locationManager).simulateNmeaMessage("\$GP", 0)
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(listOf("\$GP"), nmea)
+        callbacks.onLocationError(ApiException(Status(13)))
+        assertEquals(listOf(listOf("UNEXPECTED_ERROR", "Status 13", null)), replies)
+    }
+
+    @Test fun cancelOrHandleReleasesLockOrCancels() {
+        val intent = Intent().setClassName(app, "fcm.Service")
+        WakeLockHolder.startWakefulService(app, intent)
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+        PluginCallbacks(12, intent).cancelOrHandle(Task())
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        val future = Executors.newSingleThreadScheduledExecutor().schedule({}, 1, HOURS)
+        PluginCallbacks(0, future).cancelOrHandle(Task())
+        assertTrue(future.isCancelled)
+    }
+
+    @Test fun taskListenerRunsAfterCompletionAndCompletesOnce() {
+        val source = TaskCompletionSource<Any?>()
+        source.setResult("done")
+        var got: Any? = null
+        source.task.addOnCompleteListener { got = it.result }
+        assertEquals("done", got)
+        assertThrows(IllegalStateException::class.java) { source.setException(Exception()) }
+    }
+}

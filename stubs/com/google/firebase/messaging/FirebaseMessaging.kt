@@ -1,0 +1,23 @@
+// Stand-in for the Firebase SDK's FirebaseMessaging: its app [a] and its auto-init state [f].
+package com.google.firebase.messaging
+
+import android.content.Context
+import com.google.firebase.FirebaseApp
+
+class FirebaseMessaging(@JvmField val a: FirebaseApp) {
+    @JvmField val f = AutoInit(this)
+
+    class AutoInit(@JvmField val `this$0`: FirebaseMessaging) {
+        /** The explicit auto-init setting, null where there is none. */
+        @JvmField var d: Boolean? = null
+        private var read = false
+
+        /** Reads the explicit setting once from the app's preferences. */
+        fun a() {
+            if (read) return
+            read = true
+            val prefs = `this$0`.a.context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
+            if (prefs.contains("auto_init")) d = prefs.getBoolean("auto_init", true)
+        }
+    }
+}
