@@ -6,7 +6,6 @@ import android.view.View
 class KeyboardManager(private val view: View) {
     inner class PerEventCallbackBuilder(private val event: KeyEvent) {
         inner class Callback {
-            /** An event that the framework left unhandled goes back to the view. */
             fun onKeyEventHandled(handled: Boolean) {
                 if (!handled) view.dispatchKeyEvent(event)
             }

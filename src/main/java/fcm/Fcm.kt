@@ -10,19 +10,17 @@ import tasks.TaskCompletionSource
 data class TopicOperation(val operation: String, val topic: String)
 
 class TopicsSubscriber {
-    /** The topics this app instance is subscribed to, as the messaging server records them. */
+    /** This app instance's topics, as the messaging server records them. */
     val topics = HashSet<String>()
     private val queue = ArrayDeque<Pair<TopicOperation, TaskCompletionSource<Any?>>>()
 
-    @Synchronized
-    fun scheduleOperation(operation: TopicOperation): PendingTask {
+    @Synchronized fun scheduleOperation(operation: TopicOperation): PendingTask {
         val source = TaskCompletionSource<Any?>()
         queue.add(operation to source)
         return source.task
     }
 
-    @Synchronized
-    fun startSyncIfNecessary() {
+    @Synchronized fun startSyncIfNecessary() {
         while (queue.isNotEmpty()) {
             val (operation, source) = queue.removeFirst()
             if (operation.operation == "S") topics.add(operation.topic) else topics.remove(operation.topic)
@@ -32,23 +30,21 @@ class TopicsSubscriber {
 }
 
 object WakeLockHolder {
-    private const val EXTRA_WAKEFUL_INTENT = "fcm.WakeLockHolder.wakefulintent"
+    private const val WAKEFUL_EXTRA = "fcm.WakeLockHolder.wakefulintent"
     private var wakeLock: PowerManager.WakeLock? = null
 
-    @Synchronized
-    fun startWakefulService(context: Context, intent: Intent) {
+    @Synchronized fun startWakefulService(context: Context, intent: Intent) {
         val lock = wakeLock ?: context.getSystemService(PowerManager::class.java)!!
             .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "fcm:wake").apply { setReferenceCounted(false) }
         wakeLock = lock
-        intent.putExtra(EXTRA_WAKEFUL_INTENT, true)
+        intent.putExtra(WAKEFUL_EXTRA, true)
         lock.acquire(60_000)
         context.startService(intent)
     }
 
-    @Synchronized
-    fun completeWakefulIntent(intent: Intent) {
-        if (intent.getBooleanExtra(EXTRA_WAKEFUL_INTENT, false)) {
-            intent.removeExtra(EXTRA_WAKEFUL_INTENT)
+    @Synchronized fun completeWakefulIntent(intent: Intent) {
+        if (intent.getBooleanExtra(WAKEFUL_EXTRA, false)) {
+            intent.removeExtra(WAKEFUL_EXTRA)
             wakeLock?.release()
         }
     }

@@ -14,9 +14,9 @@ class LocationHelper(
     val nmeaListener: OnNmeaMessageListener,
     private val reply: MessageReply,
 ) {
-    val locationManager: LocationManager = activity.getSystemService(LocationManager::class.java)!!
+    val locationManager = activity.getSystemService(LocationManager::class.java)!!
     val locationClient = FusedLocationProviderClient(locationManager)
-    val locationRequest: LocationRequest = LocationRequest.Builder(5000).build()
+    val locationRequest = LocationRequest.Builder(5000).build()
 
     fun sendError(code: String, message: String?) = reply.send(listOf(code, message, null))
 }

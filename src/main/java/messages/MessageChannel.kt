@@ -1,6 +1,5 @@
 package messages
 
-/** The reply that a handler sends once. */
 fun interface MessageReply {
     fun send(reply: Any?)
 }

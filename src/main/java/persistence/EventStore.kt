@@ -2,10 +2,9 @@ package persistence
 
 import android.database.sqlite.SQLiteDatabase
 
-/** Events by name and time; [cleanUp] drops those older than [maxAgeMs]. */
 class EventStore(private val db: SQLiteDatabase, private val maxAgeMs: Long) {
     init {
-        db.execSQL("CREATE TABLE IF NOT EXISTS events (name TEXT NOT NULL, timestamp_ms INTEGER NOT NULL)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS events (name TEXT, timestamp_ms INTEGER)")
     }
 
     fun persist(name: String, timestampMs: Long) =

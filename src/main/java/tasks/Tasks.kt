@@ -1,6 +1,5 @@
 package tasks
 
-/** The result of asynchronous work; it completes once, with a result or an exception. */
 open class Task {
     var result: Any? = null
         private set

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase SDK's FirebaseApp: named apps and their data collection default.
+// Stand-in for the Firebase SDK's FirebaseApp: named apps and their data collection default ([j]), on unless set.
 package com.google.firebase
 
 import android.content.Context
@@ -10,7 +10,6 @@ class FirebaseApp private constructor(val context: Context, val name: String) {
         dataCollectionDefault = enabled
     }
 
-    /** The data collection default: the value set, and on where none is set. */
     fun j(): Boolean = dataCollectionDefault ?: true
 
     companion object {

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase SDK's FirebaseMessaging: its app [a] and its auto-init state [f].
+// Stand-in for the Firebase SDK's FirebaseMessaging: its app [a] and its auto-init state [f], whose [d] is the explicit setting, read once by [a].
 package com.google.firebase.messaging
 
 import android.content.Context
@@ -8,11 +8,9 @@ class FirebaseMessaging(@JvmField val a: FirebaseApp) {
     @JvmField val f = AutoInit(this)
 
     class AutoInit(@JvmField val `this$0`: FirebaseMessaging) {
-        /** The explicit auto-init setting, null where there is none. */
         @JvmField var d: Boolean? = null
         private var read = false
 
-        /** Reads the explicit setting once from the app's preferences. */
         fun a() {
             if (read) return
             read = true

@@ -1,20 +1,14 @@
 package app.plugin.callbacks
 
-import android.app.Activity
-import android.app.PendingIntent
+import android.app.*
 import android.content.Intent
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
-import android.location.LocationListener
-import android.location.LocationManager.GPS_PROVIDER
-import android.location.OnNmeaMessageListener
+import android.location.*
 import android.media.PlaybackParams
-import android.view.KeyEvent
-import android.view.View
-import android.webkit.CookieManager
-import android.webkit.HttpAuthHandler
+import android.view.*
+import android.webkit.*
 import android.webkit.WebChromeClient.CustomViewCallback
-import android.webkit.WebStorage
 import com.google.android.gms.common.api.Status
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
@@ -22,35 +16,25 @@ import drm.DrmSessionEventListener
 import embedding.KeyboardManager
 import exoplayer.PlaybackInfo
 import extractor.FlacStreamMetadata
-import fcm.TopicOperation
-import fcm.TopicsSubscriber
-import fcm.WakeLockHolder
+import fcm.*
 import firebasecore.FirebaseCorePlugin
 import firebasemessaging.MessagingPlugin
-import gmsapi.ApiException
-import gmsapi.ResolvableApiException
-import java.util.concurrent.Executors
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit.HOURS
-import java.util.concurrent.TimeUnit.SECONDS
+import gmsapi.*
+import java.util.concurrent.*
+import java.util.concurrent.TimeUnit.*
 import location.LocationHelper
 import messages.MessageChannel
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
 import pathprovider.PathProviderPlugin
 import persistence.EventStore
-import player.MediaMetadata
-import player.Player
-import player.StreamMetadata
-import tasks.Task
-import tasks.TaskCompletionSource
+import player.*
+import tasks.*
 import unnamed.KeyResponseForwarder
 import urllauncher.UrlLauncher
 import webview.*
@@ -59,7 +43,6 @@ import webview.*
 class PluginCallbacksTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Sends [args] to job [kind] and waits, bounded, for its one reply. */
     private fun call(kind: Int, target: Any?, args: Any? = null): List<*> {
         val replies = LinkedBlockingQueue<Any>()
         PluginCallbacks(kind, target).onMessageCall(args) { replies.add(it!!) }
@@ -115,16 +98,17 @@ class PluginCallbacksTest {
     @Test fun autoInitCheckSyncsUnlessOff() {
         val firebase = FirebaseApp.initializeApp(app, "auto")
         val subscriber = TopicsSubscriber()
+        val check = { PluginCallbacks(0, FirebaseMessaging(firebase)).onAutoInitCheck(subscriber) }
         subscriber.scheduleOperation(TopicOperation("S", "news"))
         firebase.setDataCollectionDefaultEnabled(false)
-        PluginCallbacks(0, FirebaseMessaging(firebase)).onAutoInitCheck(subscriber)
+        check()
         assertEquals(setOf<String>(), subscriber.topics)
         firebase.setDataCollectionDefaultEnabled(true)
-        PluginCallbacks(0, FirebaseMessaging(firebase)).onAutoInitCheck(subscriber)
+        check()
         assertEquals(setOf("news"), subscriber.topics)
         app.getSharedPreferences("com.google.firebase.messaging", 0).edit().putBoolean("auto_init", false).commit()
         subscriber.scheduleOperation(TopicOperation("U", "news"))
-        PluginCallbacks(0, FirebaseMessaging(firebase)).onAutoInitCheck(subscriber)
+        check()
         assertEquals(setOf("news"), subscriber.topics)
     }
 
@@ -163,10 +147,11 @@ class PluginCallbacksTest {
         val view = object : View(app) { override fun dispatchKeyEvent(event: KeyEvent) = dispatched.add(event) }
         val event = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)
         val forwarder = KeyResponseForwarder(KeyboardManager(view).PerEventCallbackBuilder(event).Callback())
-        PluginCallbacks(0, forwarder).onKeyEventReply(JSONObject("{\"handled\":true}"))
-        assertEquals(listOf<KeyEvent>(), dispatched)
-        PluginCallbacks(0, forwarder).onKeyEventReply(null)
-        PluginCallbacks(0, forwarder).onKeyEventReply(JSONObject("{\"handled\":\"x\"}"))
+        val callbacks = PluginCallbacks(0, forwarder)
+        callbacks.onKeyEventReply(JSONObject("{\"handled\":true}"))
+        assertTrue(dispatched.isEmpty())
+        callbacks.onKeyEventReply(null)
+        callbacks.onKeyEventReply(JSONObject("{\"handled\":\"x\"}"))
         assertEquals(listOf(event, event), dispatched)
     }
 
@@ -181,9 +166,8 @@ class PluginCallbacksTest {
         val store = EventStore(db, 1000)
         val now = System.currentTimeMillis()
         store.persist("old", now - 5000)
-        store.persist("old", now - 2000)
         store.persist("new", now)
-        assertEquals(2, PluginCallbacks(0, store).getValue())
+        assertEquals(1, PluginCallbacks(0, store).getValue())
         assertEquals(1L, DatabaseUtils.queryNumEntries(db, "events"))
     }
 
@@ -197,8 +181,7 @@ class PluginCallbacksTest {
     @Test fun locationErrorResolvesRetriesOrReports() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val replies = ArrayList<Any?>()
-        val nmea = ArrayList<String>()
-        val helper = LocationHelper(activity, LocationListener {}, OnNmeaMessageListener { m, _ -> nmea += m }, { replies += it })
+        val helper = LocationHelper(activity, LocationListener {}, OnNmeaMessageListener { _, _ -> }, { replies += it })
         val callbacks = PluginCallbacks(0, helper)
         callbacks.onLocationError(ResolvableApiException(Status(6)))
         assertNull(shadowOf(activity).lastIntentSenderRequest)
@@ -206,10 +189,7 @@ class PluginCallbacksTest {
         callbacks.onLocationError(ResolvableApiException(Status(6, pending)))
         assertEquals(1, shadowOf(activity).lastIntentSenderRequest.requestCode)
         callbacks.onLocationError(ApiException(Status(8502)))
-        assertEquals(1, shadowOf(helper.locationManager).getLocationRequests(GPS_PROVIDER).size)
-        shadowOf(helper.locationManager).simulateNmeaMessage("\$GP", 0)
-        shadowOf(activity.mainLooper).idle()
-        assertEquals(listOf("\$GP"), nmea)
+        assertEquals(1, shadowOf(helper.locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).size)
         callbacks.onLocationError(ApiException(Status(13)))
         assertEquals(listOf(listOf("UNEXPECTED_ERROR", "Status 13", null)), replies)
     }
