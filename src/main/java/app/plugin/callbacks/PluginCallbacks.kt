@@ -87,12 +87,6 @@ import unnamed.KeyResponseForwarder
 import urllauncher.UrlLauncher
 import urllauncher.UrlMessages
 
-import webview.CookieManagerApi
-import webview.CustomViewCallbackApi
-import webview.HttpAuthHandlerApi
-import webview.ViewApi
-import webview.WebStorageApi
-
 /**
  * One callback object shared by many listener types; [kind] selects the behaviour
  * and [target] holds the value the callback works on.
@@ -106,7 +100,6 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
     override fun onMessageCall(obj: Any?, reply: MessageReply) {
         when (kind) {
         16 -> {
-                val plugin = target as CoreMessages.AppHostApi
                 val list = ArrayList<Any?>()
                 val args = obj as ArrayList<*>
                 val refer = args[0] as String
@@ -162,7 +155,6 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                 reply.send(wrapped)
                 }
         23 -> {
-                val plugin = target as CookieManagerApi
                 val args = obj as List<*>
                 val manager = args[0] as CookieManager
                 val url = args[1] as String
@@ -179,7 +171,6 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                 reply.send(result)
                 }
         24 -> {
-                val plugin = target as CustomViewCallbackApi
                 val args = obj as List<*>
                 val callback = args[0] as WebChromeClient.CustomViewCallback
                 var result: List<Any?>
@@ -192,7 +183,6 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                 reply.send(result)
                 }
         25 -> {
-                val plugin = target as HttpAuthHandlerApi
                 val args = obj as List<*>
                 val handler = args[0] as HttpAuthHandler
                 var result: List<Any?>
@@ -205,7 +195,6 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                 reply.send(result)
                 }
         26 -> {
-                val plugin = target as ViewApi
                 val args = obj as List<*>
                 val view = args[0] as View
                 val x = args[1] as Long
@@ -222,7 +211,6 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                 reply.send(result)
                 }
         else -> {
-                val plugin = target as WebStorageApi
                 val args = obj as List<*>
                 val storage = args[0] as WebStorage
                 var result: List<Any?>

@@ -37,7 +37,6 @@ import player.*
 import tasks.*
 import unnamed.KeyResponseForwarder
 import urllauncher.UrlLauncher
-import webview.*
 
 @RunWith(RobolectricTestRunner::class)
 class PluginCallbacksTest {
@@ -83,16 +82,16 @@ class PluginCallbacksTest {
         val view = View(app)
         val cookies = CookieManager.getInstance()
         for (reply in listOf(
-            call(23, CookieManagerApi(), listOf(cookies, "https://x.test", "a=b")),
-            call(24, CustomViewCallbackApi(), listOf(CustomViewCallback { done += "hidden" })),
-            call(25, HttpAuthHandlerApi(), listOf(object : HttpAuthHandler() { override fun cancel() { done += "cancelled" } })),
-            call(26, ViewApi(), listOf(view, 3L, 4L)),
-            call(27, WebStorageApi(), listOf(object : WebStorage() { override fun deleteAllData() { done += "cleared" } })),
+            call(23, null, listOf(cookies, "https://x.test", "a=b")),
+            call(24, null, listOf(CustomViewCallback { done += "hidden" })),
+            call(25, null, listOf(object : HttpAuthHandler() { override fun cancel() { done += "cancelled" } })),
+            call(26, null, listOf(view, 3L, 4L)),
+            call(27, null, listOf(object : WebStorage() { override fun deleteAllData() { done += "cleared" } })),
         )) assertEquals(listOf(null), reply)
         assertEquals("a=b", cookies.getCookie("https://x.test"))
         assertEquals(listOf("hidden", "cancelled", "cleared"), done)
         assertEquals(3 to 4, view.scrollX to view.scrollY)
-        assertEquals("IllegalStateException", call(24, CustomViewCallbackApi(), listOf(CustomViewCallback { error("x") }))[1])
+        assertEquals("IllegalStateException", call(24, null, listOf(CustomViewCallback { error("x") }))[1])
     }
 
     @Test fun autoInitCheckSyncsUnlessOff() {
