@@ -94,7 +94,7 @@ import urllauncher.UrlMessages
 class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
     PlayerInternal.PlaybackInfoListener, ListenerSet.Event, Consumer, BinarySearchSeeker.SeekTimestampConverter,
     SynchronizationGuard.CriticalSection, OnSuccessListener, SuccessContinuation, OnCompleteListener,
-    OnFailureListener, MessageChannel.MessageHandler, MessageChannel.Reply, androidx.lifecycle.v,
+    OnFailureListener, MessageChannel.MessageHandler, MessageChannel.Reply, androidx.lifecycle.Observer,
     UrlLauncher.Listener, PluginHost.Callback {
 
     override fun onMessageCall(obj: Any?, reply: MessageReply) {
@@ -284,7 +284,7 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
             .onKeyEventHandled(handled)
     }
 
-    override fun j(obj: Any?) {
+    override fun onChanged(obj: Any?) {
         val token = obj as String
         (target as MessagingPlugin).channel.invokeMethod("Messaging#onTokenRefresh", token, null)
     }

@@ -13,6 +13,6 @@ class Example {
     @Test fun run() {
         PluginCallbacks(19, PathProviderPlugin(RuntimeEnvironment.getApplication())).onMessageCall(null) { println("cache: $it") }
         println("sample at 2 s: " + PluginCallbacks(0, FlacStreamMetadata(44100, 999_999)).scaleTimestamp(2_000_000))
-        PluginCallbacks(0, MessagingPlugin(MessageChannel { call, _ -> println("to Dart: $call") })).j("token")
+        PluginCallbacks(0, MessagingPlugin(MessageChannel { call, _ -> println("to Dart: $call") })).onChanged("token")
     }
 }

@@ -156,7 +156,7 @@ class PluginCallbacksTest {
 
     @Test fun tokenRefreshReachesDart() {
         var sent: Any? = null
-        PluginCallbacks(0, MessagingPlugin(MessageChannel { obj, _ -> sent = obj })).j("token")
+        PluginCallbacks(0, MessagingPlugin(MessageChannel { obj, _ -> sent = obj })).onChanged("token")
         assertEquals(listOf("Messaging#onTokenRefresh", "token"), sent)
     }
 
