@@ -23,7 +23,7 @@ object CoreMessages {
 }
 
 class FirebaseCorePlugin : CoreMessages.AppHostApi, CoreMessages.CoreHostApi {
-    fun initializeCore(): List<Any?> = FirebaseApp.getApps().map { listOf(it.name, it.j()) }
+    fun initializeCore(): List<Any?> = FirebaseApp.getApps().map { listOf(it.name, it.isDataCollectionDefaultEnabled()) }
 
     companion object {
         fun listenToResponse(source: TaskCompletionSource<Any?>, result: CoreMessages.CoreHostApi.ReplyResult) {

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase SDK's FirebaseApp: named apps and their data collection default ([j]), on unless set.
+// Stand-in for the Firebase SDK's FirebaseApp: named apps and their data collection default, on unless set.
 package com.google.firebase
 
 import android.content.Context
@@ -10,7 +10,7 @@ class FirebaseApp private constructor(val context: Context, val name: String) {
         dataCollectionDefault = enabled
     }
 
-    fun j(): Boolean = dataCollectionDefault ?: true
+    fun isDataCollectionDefaultEnabled(): Boolean = dataCollectionDefault ?: true
 
     companion object {
         private val apps = LinkedHashMap<String, FirebaseApp>()

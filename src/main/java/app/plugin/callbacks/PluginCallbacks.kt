@@ -228,12 +228,12 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
     override fun onAutoInitCheck(obj: Any?) {
         val messaging = target as FirebaseMessaging
         val promise = obj as TopicsSubscriber
-        val autoInit = messaging.f
+        val autoInit = messaging.autoInit
         // An explicit auto-init setting wins; otherwise the app's data collection default decides.
         val enabled = synchronized(autoInit) {
-            autoInit.a()
-            val explicit = autoInit.d
-            explicit ?: autoInit.`this$0`.a.j()
+            autoInit.initialize()
+            val explicit = autoInit.autoInitEnabled
+            explicit ?: autoInit.messaging.firebaseApp.isDataCollectionDefaultEnabled()
         }
         // Syncing starts only when auto-init resolves to true.
         if (enabled) {

@@ -51,7 +51,7 @@ class PluginCallbacksTest {
     @Test fun kind16SetsDataCollectionDefault() {
         val firebase = FirebaseApp.initializeApp(app, "a16")
         assertEquals(listOf(null), call(16, FirebaseCorePlugin(), arrayListOf("a16", false)))
-        assertFalse(firebase.j())
+        assertFalse(firebase.isDataCollectionDefaultEnabled())
         assertEquals("IllegalStateException", call(16, FirebaseCorePlugin(), arrayListOf("none", true))[1])
     }
 
