@@ -308,10 +308,10 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
             val status: Status = e.status
             // Only status 6 with a pending intent launches a resolution screen. Without a pending
             // intent nothing happens and no error reaches the plugin.
-            if (status.p == 6) {
+            if (status.statusCode == 6) {
                 try {
                     val activity = plugin.activity
-                    val pending = status.r
+                    val pending = status.resolution
                     if (pending != null) {
                         Preconditions.checkNotNull(pending)
                         // Request code 1 is what the activity result for this resolution will
@@ -322,7 +322,7 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                     Log.i("FlutterLocation", "PendingIntent unable to execute request.")
                 }
             }
-        } else if ((e as ApiException).status.p == 8502) {
+        } else if ((e as ApiException).status.statusCode == 8502) {
             plugin.locationManager.addNmeaListener(plugin.nmeaListener, null)
             // Callbacks go to the calling thread's looper.
             plugin.locationClient.requestLocationUpdates(plugin.locationRequest, plugin.locationCallback, Looper.myLooper())
