@@ -68,6 +68,7 @@ import player.StreamMetadata
 
 import plugins.PluginHost
 
+import runnables.CoreTaskRunnable
 import runnables.DispatchRunnable
 
 import synchronization.SynchronizationGuard
@@ -118,7 +119,7 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val source = TaskCompletionSource<Any?>()
                 // The same pattern applies here: the work runs on the pool and the reply follows
                 // the task's completion.
-                FlutterFirebasePlugin.cachedThreadPool.execute(androidx.fragment.app.d_2(corePlugin, 15, source))
+                FlutterFirebasePlugin.cachedThreadPool.execute(CoreTaskRunnable(corePlugin, 15, source))
                 FirebaseCorePlugin.listenToResponse(source, wrapped)
                 }
         19 -> {
