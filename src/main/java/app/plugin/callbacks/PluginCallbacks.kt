@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 import drm.DrmSessionEventListener
 
+import embedding.KeyResponseForwarder
 import embedding.KeyboardManager
 
 import exoplayer.PlaybackInfo
@@ -82,8 +83,6 @@ import tasks.PendingTask
 import tasks.SuccessContinuation
 import tasks.Task
 import tasks.TaskCompletionSource
-
-import unnamed.KeyResponseForwarder
 
 import urllauncher.UrlLauncher
 import urllauncher.UrlMessages

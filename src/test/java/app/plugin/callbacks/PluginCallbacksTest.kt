@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.Status
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import drm.DrmSessionEventListener
-import embedding.KeyboardManager
+import embedding.*
 import exoplayer.PlaybackInfo
 import extractor.FlacStreamMetadata
 import fcm.*
@@ -35,7 +35,6 @@ import pathprovider.PathProviderPlugin
 import persistence.EventStore
 import player.*
 import tasks.*
-import unnamed.KeyResponseForwarder
 import urllauncher.UrlLauncher
 
 @RunWith(RobolectricTestRunner::class)

@@ -1,4 +1,4 @@
-package unnamed
+package embedding
 
 import systemchannels.KeyEventChannel
 
