@@ -10,6 +10,6 @@ fun interface Consumer {
 
 class ListenerSet {
     fun interface Event {
-        fun onWebViewCallback(obj: Any?)
+        fun invoke(obj: Any?)
     }
 }

@@ -47,5 +47,5 @@ fun interface OnFailureListener {
 }
 
 fun interface SuccessContinuation {
-    fun sendTokenRequest(obj: Any?): PendingTask
+    fun then(obj: Any?): PendingTask
 }

@@ -246,17 +246,17 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
         (obj as DrmSessionEventListener.EventDispatcher).drmSessionManagerError(error)
     }
 
-    override fun sendTokenRequest(obj: Any?): PendingTask {
-        val senderId = target as String
+    override fun then(obj: Any?): PendingTask {
+        val topic = target as String
         val promise = obj as TopicsSubscriber
         // The operation is queued before the sync starts, so that sync run can pick it up. The
         // caller gets the operation's own task.
-        val result = promise.scheduleOperation(TopicOperation("U", senderId))
+        val result = promise.scheduleOperation(TopicOperation("U", topic))
         promise.startSyncIfNecessary()
         return result
     }
 
-    override fun onWebViewCallback(obj: Any?) {
+    override fun invoke(obj: Any?) {
         when (kind) {
             // Kind 3 sends playback parameters, kind 4 sends media metadata, and any other kind
             // sends stream metadata.

@@ -117,14 +117,14 @@ class PluginCallbacksTest {
         assertSame(error, got)
     }
 
-    @Test fun sendTokenRequestUnsubscribes() {
+    @Test fun thenUnsubscribes() {
         val subscriber = TopicsSubscriber().apply { topics += "news" }
         var complete = false
-        PluginCallbacks(0, "news").sendTokenRequest(subscriber).addOnCompleteListener { complete = true }
+        PluginCallbacks(0, "news").then(subscriber).addOnCompleteListener { complete = true }
         assertTrue(complete && subscriber.topics.isEmpty())
     }
 
-    @Test fun webViewCallbackReachesEachListenerMethod() {
+    @Test fun invokeReachesEachListenerMethod() {
         val got = ArrayList<Any>()
         val listener = object : Player.Listener {
             override fun onPlaybackParametersChanged(playbackParameters: PlaybackParams) { got += playbackParameters }
@@ -134,9 +134,9 @@ class PluginCallbacksTest {
         val params = PlaybackParams()
         val media = MediaMetadata("title")
         val stream = StreamMetadata(listOf())
-        PluginCallbacks(3, PlaybackInfo(params)).onWebViewCallback(listener)
-        PluginCallbacks(4, media).onWebViewCallback(listener)
-        PluginCallbacks(5, stream).onWebViewCallback(listener)
+        PluginCallbacks(3, PlaybackInfo(params)).invoke(listener)
+        PluginCallbacks(4, media).invoke(listener)
+        PluginCallbacks(5, stream).invoke(listener)
         assertEquals(listOf(params, media, stream), got)
     }
 
