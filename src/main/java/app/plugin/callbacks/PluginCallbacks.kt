@@ -102,13 +102,13 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
         16 -> {
                 val list = ArrayList<Any?>()
                 val args = obj as ArrayList<*>
-                val refer = args[0] as String
-                val stale = args[1] as Boolean?
+                val appName = args[0] as String
+                val enabled = args[1] as Boolean?
                 val wrapped = CoreMessages.AppHostApi.ReplyResult(list, reply)
                 val source = TaskCompletionSource<Any?>()
                 // The lookup runs off the platform thread. The reply is sent only when the source
                 // completes, through listenToResponse.
-                FlutterFirebasePlugin.cachedThreadPool.execute(DispatchRunnable(refer, stale, source, 7))
+                FlutterFirebasePlugin.cachedThreadPool.execute(DispatchRunnable(appName, enabled, source, 7))
                 FirebaseCorePlugin.listenToResponse(source, wrapped)
                     }
         17 -> {
@@ -142,13 +142,13 @@ class PluginCallbacks(@JvmField val kind: Int, @JvmField val target: Any?) :
                 try {
                     // Launching needs an attached activity. Without one, the error goes back
                     // through the reply rather than being thrown.
-                    val v = (plugin as UrlLauncher).activity ?: throw UrlMessages.NoActivityError()
+                    val activity = (plugin as UrlLauncher).activity ?: throw UrlMessages.NoActivityError()
                     val intent = Intent("android.intent.action.VIEW")
                         .setData(Uri.parse(url))
                         .putExtra("com.android.browser.headers", UrlLauncher.toHeadersBundle(headers))
                     // A missing handler app is reported as a false result, not an error. Every
                     // other failure, including NoActivityError, becomes a wrapped error.
-                    wrapped.add(0, try { v.startActivity(intent); true } catch (e: ActivityNotFoundException) { false })
+                    wrapped.add(0, try { activity.startActivity(intent); true } catch (e: ActivityNotFoundException) { false })
                 } catch (t: Throwable) {
                     wrapped = UrlMessages.wrapError(t)
                 }
