@@ -22,7 +22,7 @@ object CoreMessages {
     }
 }
 
-class FirebaseCorePlugin : CoreMessages.AppHostApi, CoreMessages.CoreHostApi {
+class FirebaseCorePlugin : CoreMessages.CoreHostApi {
     fun initializeCore(): List<Any?> = FirebaseApp.getApps().map { listOf(it.name, it.isDataCollectionDefaultEnabled()) }
 
     companion object {

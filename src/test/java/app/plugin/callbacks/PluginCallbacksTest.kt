@@ -49,15 +49,15 @@ class PluginCallbacksTest {
 
     @Test fun kind16SetsDataCollectionDefault() {
         val firebase = FirebaseApp.initializeApp(app, "a16")
-        assertEquals(listOf(null), call(16, FirebaseCorePlugin(), arrayListOf("a16", false)))
+        assertEquals(listOf(null), call(16, null, arrayListOf("a16", false)))
         assertFalse(firebase.isDataCollectionDefaultEnabled())
-        assertEquals("IllegalStateException", call(16, FirebaseCorePlugin(), arrayListOf("none", true))[1])
+        assertEquals("IllegalStateException", call(16, null, arrayListOf("none", true))[1])
     }
 
     @Test fun kind17RepliesEveryAppWithItsDefault() {
         FirebaseApp.initializeApp(app, "a17")
         FirebaseApp.initializeApp(app, "b17")
-        call(16, FirebaseCorePlugin(), arrayListOf("a17", false))
+        call(16, null, arrayListOf("a17", false))
         val apps = call(17, FirebaseCorePlugin())[0] as List<*>
         assertTrue(listOf("a17", false) in apps && listOf("b17", true) in apps)
     }
